@@ -6,6 +6,7 @@ package org.qualevo.engine2d.canvas;
 public class ManualSortPrioritizedDrawPanel extends PrioritizedDrawPanel {
 
 	public void issueSort() {
+		sortVOs();
 	}
 
 	

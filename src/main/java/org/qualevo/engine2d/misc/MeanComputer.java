@@ -10,9 +10,9 @@ public class MeanComputer
 	public  void addValue(double val)
 	{
 		// The count grows by one only while below maxSamples; on the first value it goes from 0 to
-		// 1, so the mean becomes that value.
+		// 1, so the mean becomes that value. Once capped, the old mean weighs maxSamples - 1.
 		int newAmountSamples = amountSamples + (amountSamples < maxSamples ? 1 : 0);
-		meanValue = (meanValue * amountSamples + val) / newAmountSamples;
+		meanValue = (meanValue * (newAmountSamples - 1) + val) / newAmountSamples;
 		amountSamples = newAmountSamples;
 	}
 

@@ -488,10 +488,10 @@ public class AdvPhysicsEngine implements Runnable
 		protected void applyGravity(DynamicPhysicalObject dobj, double dt)
 		{
 			double m = dobj.getMass();
-			// Buoyancy: the air displaced by the volume offsets the mass. Mass 1, volume 100 and
-			// airMass 0.0001 give coeff 0.99. If volume * airMass exceeds the mass, coeff turns
-			// negative and the object moves against gravity.
-			double coeff = (m - dobj.getVolume()*airMass)/m;
+			// Buoyancy, with the air weight trait on: the air displaced by the volume offsets the
+			// mass. Mass 1, volume 100 and airMass 0.0001 give coeff 0.99. If volume * airMass
+			// exceeds the mass, coeff turns negative and the object moves against gravity.
+			double coeff = traits.airWeightInfluence ? (m - dobj.getVolume()*airMass)/m : 1;
 			dobj.accelerate(gx*coeff*dt, gy*coeff*dt);
 		}
 	

@@ -3,15 +3,15 @@ package org.qualevo.engine2d.physics.objects;
 public abstract class DynamicPhysicalObject extends AbstractPhysicalObject {
 
 	public DynamicPhysicalObject(double x, double y, double speedx, double speedy) {
-		super(PhysicalObjectType.STATIC, x, y, speedx, speedy);
+		super(PhysicalObjectType.DYNAMIC, x, y, speedx, speedy);
 	}
 
 	public DynamicPhysicalObject(double x, double y) {
-		super(PhysicalObjectType.STATIC, x, y);
+		super(PhysicalObjectType.DYNAMIC, x, y);
 	}
 
 	public DynamicPhysicalObject() {
-		super(PhysicalObjectType.STATIC);
+		super(PhysicalObjectType.DYNAMIC);
 	}
 
 	/**

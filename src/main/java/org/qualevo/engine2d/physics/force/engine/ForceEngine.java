@@ -38,8 +38,9 @@ public abstract class ForceEngine extends PhysicsEngine {
 	}
 
 	/**
-	 * The rotation is applied before the speed change. The speed change is the force value divided
-	 * by the mass, along the force vector. Objects without mass use a divisor of 1.
+	 * The rotation is applied before the speed change. The speed change is the force vector's
+	 * length times the force value, divided by the mass, along the force vector. Objects without
+	 * mass use a divisor of 1.
 	 */
 	protected void applyForceToObject(ForceValue fv, PhysicalObject obj){
 		if(obj instanceof RotatablePhysicalObject) {
@@ -51,7 +52,7 @@ public abstract class ForceEngine extends PhysicsEngine {
 		}
 		if(obj instanceof MoveablePhysicalObject) {
 			Vector2D force = fv.getForceVector();
-			((MoveablePhysicalObject)obj).addSpeed(force, fv.getValue() / mod);
+			((MoveablePhysicalObject)obj).addSpeed(force, force.getLength() * fv.getValue() / mod);
 		}
 	}
 	

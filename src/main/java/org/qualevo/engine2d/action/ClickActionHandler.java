@@ -1,0 +1,5 @@
+package org.qualevo.engine2d.action;
+
+public interface ClickActionHandler {
+	void handleClickAction(ClickActionInfo info);
+}

@@ -1,0 +1,5 @@
+package org.qualevo.engine2d.canvas;
+
+public enum ClickType {
+	LEFT_CLICK, RIGHT_CLICK;
+}
