@@ -1,0 +1,97 @@
+package org.qualevo.engine2d.image;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.qualevo.engine2d.image.ImageStore.ImageInfo;
+import org.qualevo.engine2d.visualObject.impl.RotatingImage;
+
+class ImageStoreTest {
+
+	/** a 40x20 image: red left half, blue right half */
+	static String writePng(Path dir) throws IOException {
+		BufferedImage img = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, 20, 20);
+		g.setColor(Color.BLUE);
+		g.fillRect(20, 0, 20, 20);
+		g.dispose();
+		File file = dir.resolve("two.png").toFile();
+		ImageIO.write(img, "png", file);
+		return file.getPath();
+	}
+
+	@Test
+	void storesSizedScaledAndResizedCopiesAndReloadsAfterExpiry(@TempDir Path dir) throws IOException {
+		String path = writePng(dir);
+		ImageInfo own = ImageStore.storeImage(path);
+		assertEquals(40, own.getSizex());
+		assertEquals(20, own.getSizey());
+		BufferedImage image = ImageStore.getImage(own);
+		assertEquals(Color.RED.getRGB(), image.getRGB(5, 10));
+		assertEquals(Color.BLUE.getRGB(), image.getRGB(35, 10));
+
+		ImageInfo small = ImageStore.storeImage(path, 20, 10);
+		assertEquals(20, ImageStore.getImage(small).getWidth());
+		assertEquals(10, ImageStore.getImage(small).getHeight());
+
+		// scaled images are kept at SCALED_STORE times the asked size; -1 keeps the aspect ratio
+		ImageInfo scaled = ImageStore.storeScaledImage(path, 10);
+		assertTrue(scaled.isScaled());
+		assertEquals(20, ImageStore.getImage(scaled).getWidth());
+		assertEquals(10, ImageStore.getImage(scaled).getHeight());
+
+		ImageInfo resized = ImageStore.storeResizedInstance(own, 80, -1);
+		assertEquals(80, resized.getSizex());
+		assertEquals(40, resized.getSizey());
+		assertEquals(80, ImageStore.getImage(resized).getWidth());
+
+		long now = System.currentTimeMillis();
+		assertFalse(own.isExpired(now));
+		assertTrue(own.isExpired(now + ImageStore.IMAGE_STORE_IMAGE_EXPIRE_TIME_SECONDS * 1000 + 1));
+		// as the expiry thread does
+		ImageStore.imageMap.remove(own);
+		BufferedImage reloaded = ImageStore.getImage(own);
+		assertNotSame(image, reloaded);
+		assertEquals(Color.BLUE.getRGB(), reloaded.getRGB(35, 10));
+	}
+
+	@Test
+	void rotatingImageIsDrawnTurnedTowardsItsFacingPoint(@TempDir Path dir) throws IOException {
+		RotatingImage rotating = new RotatingImage(ImageStore.storeImage(writePng(dir)), 50, 50);
+		rotating.setFacingPoint(50, 100);
+		assertEquals(0, rotating.getAngle(), 1e-9);
+		// drawn from (x - 20, y - 20): the blue half lies up and right of (x, y)
+		assertEquals(Color.BLUE.getRGB(), draw(rotating).getRGB(60, 40));
+
+		rotating.setFacingPoint(0, 50);
+		assertEquals(Math.PI / 2, rotating.getAngle(), 1e-9);
+		BufferedImage turned = draw(rotating);
+		assertEquals(Color.BLUE.getRGB(), turned.getRGB(60, 60));
+		assertEquals(Color.RED.getRGB(), turned.getRGB(60, 40));
+		assertTrue(rotating.isVisible(0, 0, 100, 100));
+		assertFalse(rotating.isVisible(-200, 0, 100, 100));
+	}
+
+	static BufferedImage draw(RotatingImage rotating) {
+		BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		rotating.drawVisualization(g, 0, 1);
+		g.dispose();
+		return img;
+	}
+}
