@@ -150,6 +150,10 @@ public class CoronavirusStarter implements CVSimActionsListener {
 		if (engine != null) {
 			engine.stopRepainting();
 			engine.stop();
+			// The engine's last frame posts its stats; it ends before they are reset.
+			while (engine.isRunning()) {
+				Thread.onSpinWait();
+			}
 			// An empty list removes the previous run's people from the panel.
 			drawPanel.setVisualObjects(new ArrayList<>());
 			engine = null;

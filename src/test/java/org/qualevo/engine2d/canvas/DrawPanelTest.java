@@ -27,7 +27,7 @@ class DrawPanelTest {
 		panel.setSize(200, 200);
 		BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
-		panel.paint(g);
+		panel.print(g);
 		g.dispose();
 		return new Color(img.getRGB(x, y));
 	}

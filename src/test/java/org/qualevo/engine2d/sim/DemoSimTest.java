@@ -30,7 +30,7 @@ class DemoSimTest {
 		BufferedImage img = new BufferedImage(sim.drawPanel.getWidth(), sim.drawPanel.getHeight(),
 				BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
-		sim.drawPanel.paint(g);
+		sim.drawPanel.print(g);
 		g.dispose();
 		assertTrue(any(img, 0, 0, 80, 30, 0xffffff), "ball count text");
 		int width = img.getWidth();
