@@ -12,6 +12,8 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -69,7 +71,7 @@ class SimulationPropertiesPanelTest {
         stats.setPeopleAmount(100);
         stats.setDiseaseStatesMap(Map.of(DiseaseState.ASYMPTOMATIC, 10L, DiseaseState.MILD, 10L, DiseaseState.SEVERE, 5L,
                 DiseaseState.CRITICAL, 5L, DiseaseState.DEAD, 10L, DiseaseState.RECOVERED, 20L, DiseaseState.HEALTHY, 40L));
-        CvSvc.stats = List.of(stats);
+        CvSvc.stats = Collections.synchronizedList(new ArrayList<>(List.of(stats)));
 
         CVStatsVisualization histogram = new CVStatsVisualization();
         JFrame frame = new JFrame();

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
+import org.qualevo.engine2d.Await;
+import org.qualevo.engine2d.physics.engine.deleteFunction.PositionDeleteFunction;
 import org.qualevo.engine2d.physics.objects.AbstractPhysicalObject.PhysicalObjectType;
 import org.qualevo.engine2d.physics.objects.BallPO;
 import org.qualevo.engine2d.physics.objects.PhysicalObject;
@@ -25,6 +27,23 @@ class GravCollResPhysicsEngineTest {
 			engine.checkCollisions(objects, 0.01);
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	@Test
+	void theLoopMovesBallsUnderGravityBouncesThemOffBordersAndDeletesThem() throws InterruptedException {
+		GravPhysicsEngine engine = new GravPhysicsEngine(0, 100);
+		engine.setBorderx(100);
+		engine.setBordery(100);
+		BallPO ball = BallPO.getBall(50, 90, 0, 50, 1, 5, 1);
+		runUntil(engine, new PhysicalObject[] { ball }, () -> ball.getSpeedy() < 0);
+		assertTrue(ball.getY() <= 94);
+
+		ball.setPosition(50, 10);
+		engine.addObject(ball);
+		engine.addDeleteFunction(new PositionDeleteFunction(PositionDeleteFunction.Check.BOTTOM, 50));
+		engine.start();
+		Await.until("fell past the line", () -> engine.getObjectsCount() == 0);
+		assertTrue(engine.getSimTime() > 0);
 	}
 
 	@Test
