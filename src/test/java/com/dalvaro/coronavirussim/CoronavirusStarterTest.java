@@ -59,13 +59,15 @@ class CoronavirusStarterTest {
         SwingUtilities.invokeAndWait(b::doClick);
     }
 
+    /** read on the event thread, which writes it */
     static String text() {
+        String[] text = new String[1];
         try {
-            SwingUtilities.invokeAndWait(() -> {});
+            SwingUtilities.invokeAndWait(() -> text[0] = CvSvc.statsTextArea.getText());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        return CvSvc.statsTextArea.getText();
+        return text[0];
     }
 
     static double days() {
