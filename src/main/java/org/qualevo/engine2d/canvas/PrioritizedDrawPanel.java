@@ -8,7 +8,7 @@ import java.util.LinkedList;
 import org.qualevo.engine2d.visualObject.VisualObject;
 
 /**
- * Keeps visual objects ordered by pvoComp, re-sorting after additions.
+ * Keeps visual objects ordered by pvoComp, re-sorting after additions and clicks.
  */
 public class PrioritizedDrawPanel extends DrawPanel {
 
@@ -54,6 +54,16 @@ public class PrioritizedDrawPanel extends DrawPanel {
 	@Override
 	public void setVisualObjects(Collection<? extends VisualObject> col) {
 		super.setVisualObjects(col);
+		
+		sortNeededFlag = true;
+	}
+	
+	/**
+	 * A click can change a draw priority, so the next paint sorts again.
+	 */
+	@Override
+	public void clickEvent(ClickType type, int x, int y) {
+		super.clickEvent(type, x, y);
 		
 		sortNeededFlag = true;
 	}

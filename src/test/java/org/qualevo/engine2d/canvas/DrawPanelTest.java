@@ -91,17 +91,21 @@ class DrawPanelTest {
 	void leftClickSelectsThePersonUnderThePointerWhateverTheZoom() throws InterruptedException {
 		PrioritizedDrawPanel panel = new PrioritizedDrawPanel();
 		panel.addMouseCommandListener();
-		Person person = person(100, 100), other = person(160, 100);
+		Person person = person(100, 100), other = person(106, 100);
+		person.setDiseaseState(DiseaseState.RECOVERED);
 		panel.addVisualizedObjects(List.of(person, other));
 		panel.zoomIn(0, 0);
 		panel.zoomIn(0, 0);
+		// world (103, 100), where the two overlap, is at panel (161, 156) at scale 1.5625
+		assertEquals(other.getInnerColor(), pixel(panel, 161, 156));
 
-		// world (100, 100) is at panel (156, 156) at scale 1.5625
-		click(panel, 156, 156);
+		// world (94, 100) is within reach of the first person only; once selected it is drawn on top
+		click(panel, 148, 156);
 		Await.until("selected", person::isSelected);
 		assertFalse(other.isSelected());
+		Await.until("drawn on top", () -> person.getInnerColor().equals(pixel(panel, 161, 156)));
 
-		click(panel, 156, 156);
+		click(panel, 148, 156);
 		Await.until("deselected", () -> !person.isSelected());
 	}
 

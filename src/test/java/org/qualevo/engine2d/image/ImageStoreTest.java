@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -72,17 +73,32 @@ class ImageStoreTest {
 
 	@Test
 	void rotatingImageIsDrawnTurnedTowardsItsFacingPoint(@TempDir Path dir) throws IOException {
-		RotatingImage rotating = new RotatingImage(ImageStore.storeImage(writePng(dir)), 50, 50);
+		String path = writePng(dir);
+		RotatingImage rotating = new RotatingImage(ImageStore.storeImage(path), 50, 50);
 		rotating.setFacingPoint(50, 100);
 		assertEquals(0, rotating.getAngle(), 1e-9);
-		// drawn from (x - 20, y - 20): the blue half lies up and right of (x, y)
-		assertEquals(Color.BLUE.getRGB(), draw(rotating).getRGB(60, 40));
+		// centred on (x, y), drawn from (x - 20, y - 10): the blue half lies right of (x, y)
+		BufferedImage drawn = draw(rotating);
+		assertEquals(Color.BLUE.getRGB(), drawn.getRGB(60, 55));
+		assertEquals(Color.BLACK.getRGB(), drawn.getRGB(60, 35));
+		assertEquals(new Rectangle(30, 40, 40, 20), rotating.getBounds());
+
+		// a scaled image is drawn and bounded at its asked size, not at its stored size
+		RotatingImage scaled = new RotatingImage(ImageStore.storeScaledImage(path, 40), 50, 50);
+		scaled.setFacingPoint(50, 100);
+		assertEquals(Color.BLUE.getRGB(), draw(scaled).getRGB(60, 55));
+		assertEquals(new Rectangle(30, 40, 40, 20), scaled.getBounds());
+
+		// bounds are placed when made at a point, before any setPosition
+		RotatingImage far = new RotatingImage(ImageStore.storeImage(path), 500, 500);
+		assertTrue(far.isVisible(-450, -450, 100, 100));
+		assertFalse(far.isVisible(0, 0, 100, 100));
 
 		rotating.setFacingPoint(0, 50);
 		assertEquals(Math.PI / 2, rotating.getAngle(), 1e-9);
 		BufferedImage turned = draw(rotating);
-		assertEquals(Color.BLUE.getRGB(), turned.getRGB(60, 60));
-		assertEquals(Color.RED.getRGB(), turned.getRGB(60, 40));
+		assertEquals(Color.BLUE.getRGB(), turned.getRGB(55, 60));
+		assertEquals(Color.RED.getRGB(), turned.getRGB(55, 40));
 		assertTrue(rotating.isVisible(0, 0, 100, 100));
 		assertFalse(rotating.isVisible(-200, 0, 100, 100));
 	}

@@ -46,13 +46,13 @@ public class RotatingImage implements RotatingImageVO {
         int scaledStore = getScaledMod();
         bounds.width = width / scaledStore;
         bounds.height = height / scaledStore;
+        updateBounds();
     }
     
     protected void calculateDrawCenterCoords() {
-        // Centres the drawn image on (x,y). Both offsets come from the width: info width 32 with
-        // mod 2 gives -32.
+        // Centres the drawn image on (x,y): info width 32 with mod 2 gives -32.
         drawxcoord = -width*getScaledMod()/2;
-        drawycoord = drawxcoord; 
+        drawycoord = -height*getScaledMod()/2;
     }
     
     double angle = 0.0;
@@ -87,8 +87,8 @@ public class RotatingImage implements RotatingImageVO {
         double scaledStore = getScaledMod();
         double cos = Math.cos(angle);
         double sin = Math.sin(angle); 
-        int curWidth = ((int)(Math.abs(cos*width) + Math.abs(sin*height)/scaledStore));
-        int curHeight = ((int)(Math.abs(sin*width) + Math.abs(cos*height)/scaledStore));
+        int curWidth = ((int)((Math.abs(cos*width) + Math.abs(sin*height))/scaledStore));
+        int curHeight = ((int)((Math.abs(sin*width) + Math.abs(cos*height))/scaledStore));
         // Centres bounds on (x,y); curWidth/2 is integer division.
         bounds.x = (int)(x-curWidth/2);
         bounds.y = (int)(y-curHeight/2);
