@@ -86,7 +86,9 @@ class ImageStoreTest {
 		// a scaled image is drawn and bounded at its asked size, not at its stored size
 		RotatingImage scaled = new RotatingImage(ImageStore.storeScaledImage(path, 40), 50, 50);
 		scaled.setFacingPoint(50, 100);
-		assertEquals(Color.BLUE.getRGB(), draw(scaled).getRGB(60, 55));
+		BufferedImage drawnScaled = draw(scaled);
+		assertEquals(Color.BLUE.getRGB(), drawnScaled.getRGB(60, 55));
+		assertEquals(Color.BLUE.getRGB(), drawnScaled.getRGB(60, 45));
 		assertEquals(new Rectangle(30, 40, 40, 20), scaled.getBounds());
 
 		// bounds are placed when made at a point, before any setPosition

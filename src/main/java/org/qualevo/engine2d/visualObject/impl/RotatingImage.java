@@ -50,9 +50,10 @@ public class RotatingImage implements RotatingImageVO {
     }
     
     protected void calculateDrawCenterCoords() {
-        // Centres the drawn image on (x,y): info width 32 with mod 2 gives -32.
+        // Centres the drawn image on (x,y): info width 32 with mod 2 gives -32. The height comes
+        // from the loaded image, as a scaled info may keep -1 for it.
         drawxcoord = -width*getScaledMod()/2;
-        drawycoord = -height*getScaledMod()/2;
+        drawycoord = -scaledImage.getHeight()/2;
     }
     
     double angle = 0.0;
