@@ -44,7 +44,7 @@ public class DrawPanelRepainterImpl implements DrawPanelRepainter, Runnable {
 	public synchronized void stopRepainting() {
 		repaint = false;
 		
-		while(repaintThread.isAlive()) {
+		while(repaintThread != null && repaintThread.isAlive()) {
 			try {
 				Thread.sleep(1);
 			} catch (InterruptedException e) {
@@ -68,7 +68,7 @@ public class DrawPanelRepainterImpl implements DrawPanelRepainter, Runnable {
 	
 	@Override
 	public synchronized boolean isAlive() {
-		return repaintThread.isAlive();
+		return repaintThread != null && repaintThread.isAlive();
 	}
 
 	private void prepareThread() {

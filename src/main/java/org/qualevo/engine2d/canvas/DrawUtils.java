@@ -31,8 +31,8 @@ public class DrawUtils {
 			
 			switch (position) {
 			case TOP:
-				// Line n sits n font sizes above y, so later lines stack upward.
-				my = (float) (y - (((n)*fontSize) + 2));
+				// The last line sits just above y and earlier lines above it, so the text reads downward.
+				my = (float) (y - (((lines.length - 1 - n)*fontSize) + 2));
 				break;
 			case BOTTOM:
 				my = (float) (y + (((n+1)*fontSize) + 2));

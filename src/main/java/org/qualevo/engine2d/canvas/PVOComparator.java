@@ -24,8 +24,10 @@ public class PVOComparator implements Comparator<VisualObject> {
 				}
 			}
 
-			// A pair where either side lacks a priority compares equal.
-			return 0;
+			// A side that lacks a priority counts as priority 0, which keeps the order transitive.
+			int p1 = (o1 instanceof PrioritizedVisualObject) ? ((PrioritizedVisualObject) o1).getDrawPriority() : 0;
+			int p2 = (o2 instanceof PrioritizedVisualObject) ? ((PrioritizedVisualObject) o2).getDrawPriority() : 0;
+			return Integer.compare(p1, p2);
 
 		} else if (o1 == null && o2 == null) {
 			return 0;

@@ -11,10 +11,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -196,8 +196,8 @@ public class ImageStore {
 
   static void monitorImage(Image image) {
     if (mediaTracker != null) {
-      // Each image gets a new id. waitForAll still waits for every image ever added to this
-      // tracker.
+      // Each image gets a new id and is removed once waited for, so waitForAll waits only for
+      // images still being stored.
       mediaTracker.addImage(image, imageIdCounter.incrementAndGet());
       Toolkit.getDefaultToolkit().prepareImage(image, -1, -1, null);
       try {
@@ -206,6 +206,7 @@ public class ImageStore {
       catch (InterruptedException e) {
         // stop waiting and go on with the image as it is
       }
+      mediaTracker.removeImage(image);
     }
   }
 
@@ -279,7 +280,7 @@ public class ImageStore {
     return imageInfo;
   }
 
-  static Map<ImageInfo, BufferedImage> imageMap = new HashMap<ImageInfo, BufferedImage>();
+  static Map<ImageInfo, BufferedImage> imageMap = new ConcurrentHashMap<ImageInfo, BufferedImage>();
 
   static Thread imageMapTimeoutThread = new Thread(new Runnable() {
     @Override
@@ -297,8 +298,8 @@ public class ImageStore {
         if (IMAGE_STORE_EXPIRY_DEBUG) {
           System.out.println("checking images expiry...");
         }
-        // Expired keys are collected first and removed afterwards, because removing during
-        // iteration over keySet would throw ConcurrentModificationException.
+        // Expired keys are collected first and removed afterwards. The map is concurrent, so
+        // other threads may store images meanwhile.
         List<ImageInfo> toRemove = new LinkedList<ImageInfo>();
         long currentTime = System.currentTimeMillis();
         for (ImageInfo info : imageMap.keySet()) {
@@ -357,15 +358,18 @@ public class ImageStore {
           file.getAbsolutePath();
           is = new FileInputStream(file);
         }
-        image = ImageIO.read(is);
+        try (InputStream in = is) {
+          image = ImageIO.read(in);
+        }
+        if (image == null) {
+          throw new IOException("no reader for this image format");
+        }
         
         monitorImage(image);
       }
       catch (IOException e) {
-        e.printStackTrace();
-        // A read failure here ends the whole JVM, whereas storeScaledImage throws
-        // Engine2DException instead.
-        System.exit(1);
+        // As in storeScaledImage, a read failure is reported to the caller.
+        throw new Engine2DException("error reading file '" + path + "'", e);
       }
       if (IMAGE_STORE_EXPIRY_DEBUG) {
         System.out.println("Read image: " + path);
@@ -401,7 +405,12 @@ public class ImageStore {
         if (is == null) {
           is = new FileInputStream(path);
         }
-        image = ImageIO.read(is);
+        try (InputStream in = is) {
+          image = ImageIO.read(in);
+        }
+        if (image == null) {
+          throw new IOException("no reader for this image format");
+        }
         monitorImage(image);
       }
       catch (IOException e) {
@@ -475,10 +484,13 @@ public class ImageStore {
     }
 
     ImageInfo newInfo = null;
-    // A width truncated to 0 becomes 1. A 3x100 info resized to height 10 gives 0.3, which
+    // A size truncated to 0 becomes 1. A 3x100 info resized to height 10 gives 0.3, which
     // truncates to 0 and is raised to 1.
     if (newWidth == 0) {
       newWidth = 1;
+    }
+    if (newHeight == 0) {
+      newHeight = 1;
     }
     // A scaled info yields a scaled copy, stored again at SCALED_STORE times the new size.
     if (info.scaled) {

@@ -1,5 +1,7 @@
 package org.qualevo.engine2d.sim;
 
+import java.awt.Dimension;
+
 import org.qualevo.engine2d.physics.engine.GravCollResPhysicsEngine;
 import org.qualevo.engine2d.physics.engine.deleteFunction.PositionDeleteFunction;
 import org.qualevo.engine2d.physics.objects.AbstractPhysicalObject;
@@ -17,6 +19,9 @@ public class DemoSim extends FrameSim {
 	@Override
 	protected void createEngine() {
 		GravCollResPhysicsEngine engine = new GravCollResPhysicsEngine(0, 7);
+		// Tall enough that the obstacles at y 350 and the lower launchers near y 700 lie above the
+		// delete line, once the frame has shrunk by 200 px.
+		drawPanel.setPreferredSize(new Dimension(700, 1000));
 		engine.setBorderx((int) drawPanel.getPreferredSize().getWidth());
 		engine.setBordery((int) drawPanel.getPreferredSize().getHeight());
 		this.engine = engine;

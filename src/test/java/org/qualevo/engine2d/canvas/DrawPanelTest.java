@@ -151,6 +151,11 @@ class DrawPanelTest {
 		panel.addVisualizedObject(plain);
 		assertEquals(recovered, pixel(panel, 50, 50));
 
+		// an object without a priority counts as 0, so the order holds in a mixed panel too
+		PrioritizedDrawPanel mixed = new PrioritizedDrawPanel();
+		mixed.addVisualizedObjects(List.of(selected, ball(150, 150, Color.GREEN), plain));
+		assertEquals(recovered, pixel(mixed, 50, 50));
+
 		// a priority changed after adding shows once the manual sort is issued
 		ManualSortPrioritizedDrawPanel manual = new ManualSortPrioritizedDrawPanel();
 		manual.addVisualizedObjects(List.of(plain, selected));

@@ -3,20 +3,27 @@ package org.qualevo.engine2d.image;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.MediaTracker;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Iterator;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
+import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.qualevo.engine2d.Engine2DException;
 import org.qualevo.engine2d.image.ImageStore.ImageInfo;
 import org.qualevo.engine2d.visualObject.impl.RotatingImage;
 
@@ -60,6 +67,29 @@ class ImageStoreTest {
 		assertEquals(80, resized.getSizex());
 		assertEquals(40, resized.getSizey());
 		assertEquals(80, ImageStore.getImage(resized).getWidth());
+		// a height that truncates to 0 is raised to 1
+		assertEquals(1, ImageStore.getImage(ImageStore.storeResizedInstance(own, 1, -1)).getHeight());
+
+		// the expiry thread may go through the keys while another thread stores an image
+		Iterator<ImageInfo> keys = ImageStore.imageMap.keySet().iterator();
+		keys.next();
+		ImageStore.storeImage(path, 30, 15);
+		while (keys.hasNext()) {
+			keys.next();
+		}
+
+		// a tracked image is waited for, then let go of
+		MediaTracker tracker = new MediaTracker(new JPanel());
+		ImageStore.setMediaTracker(tracker);
+		try {
+			ImageStore.storeImage(path, 10, 5);
+		} finally {
+			ImageStore.setMediaTracker(null);
+		}
+		assertEquals(0, tracker.statusAll(false));
+
+		// a missing file is reported to the caller, and the program goes on
+		assertThrows(Engine2DException.class, () -> ImageStore.storeImage(dir.resolve("missing.png").toString()));
 
 		long now = System.currentTimeMillis();
 		assertFalse(own.isExpired(now));
@@ -69,6 +99,18 @@ class ImageStoreTest {
 		BufferedImage reloaded = ImageStore.getImage(own);
 		assertNotSame(image, reloaded);
 		assertEquals(Color.BLUE.getRGB(), reloaded.getRGB(35, 10));
+
+		// every read has closed its file
+		String read = new File(path).getCanonicalPath();
+		try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+			assertFalse(fds.anyMatch(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).toString().equals(read);
+				} catch (IOException e) {
+					return false;
+				}
+			}));
+		}
 	}
 
 	@Test

@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 import org.qualevo.engine2d.MathUtils;
 import org.qualevo.engine2d.canvas.DrawUtils;
+import org.qualevo.engine2d.canvas.DrawUtils.DrawStringPosition;
 import org.qualevo.engine2d.log.DefLogger;
 
 class UtilitiesTest {
@@ -42,6 +45,21 @@ class UtilitiesTest {
 		assertEquals(1, turned[1], 1e-12);
 		assertEquals(Color.BLACK, DrawUtils.getContrastColor(Color.WHITE));
 		assertEquals(Color.WHITE, DrawUtils.getContrastColor(Color.BLUE));
+
+		// text on top of a point reads downward: the long first line lies above the short second one
+		BufferedImage img = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		DrawUtils.drawString(g, "WWWWWWWWWW\nW", 0, 90, 20, DrawStringPosition.TOP);
+		g.dispose();
+		assertTrue(drawn(img, 30, 50, 60, 70) && !drawn(img, 30, 70, 60, 90), "long line above");
+	}
+
+	static boolean drawn(BufferedImage img, int x0, int y0, int x1, int y1) {
+		for (int x = x0; x < x1; x++)
+			for (int y = y0; y < y1; y++)
+				if (img.getRGB(x, y) != Color.BLACK.getRGB())
+					return true;
+		return false;
 	}
 
 	@Test

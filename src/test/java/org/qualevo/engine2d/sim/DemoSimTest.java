@@ -36,5 +36,8 @@ class DemoSimTest {
 		int width = img.getWidth();
 		assertTrue(any(img, 0, 30, width / 3, 200, 0xff0000), "balls on the left");
 		assertTrue(any(img, 2 * width / 3, 30, width, 200, 0xff0000), "balls on the right");
+		// the obstacle at y 350 and the lower launchers near y 700 lie above the delete line
+		assertTrue(any(img, sim.f.getWidth() / 3 - 5, 345, sim.f.getWidth() / 3 + 5, 355, 0xff0000), "obstacle");
+		assertTrue(img.getHeight() > 700, "lower launchers in view");
 	}
 }

@@ -16,7 +16,7 @@ public class CommandService implements Runnable {
 
 	private static final int SLEEP_TIME = 10;
 
-	private static CommandService service;
+	private static volatile CommandService service;
 	
 	private Thread commandServiceThread;
 	
@@ -82,8 +82,12 @@ public class CommandService implements Runnable {
 		commandServiceThread = new Thread(this);
 		commandServiceThread.setDaemon(true);
 		commandServiceThread.setName("Engine2d gui Command Service thread");
-		// Pool for TimeConsumingCommand, with one thread per available processor.
-		executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
+		// Pool for TimeConsumingCommand, with one daemon thread per available processor.
+		executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors(), runnable -> {
+			Thread thread = new Thread(runnable);
+			thread.setDaemon(true);
+			return thread;
+		});
 	}
 
 	private void start() {
@@ -153,7 +157,8 @@ public class CommandService implements Runnable {
 			
 			top.initCause(commandEnvelope.getSubmissionInfo());
 			
-			throw e;
+			// Logged, not rethrown, so the service thread goes on with the next command.
+			service.LOG.error("Command '" + commandEnvelope.getCommand().getName() + "' failed", e);
 		}
 	}
 	
@@ -183,8 +188,8 @@ public class CommandService implements Runnable {
 	}
 	
 	private void clearCommands() {
-		// Swaps in an empty queue; a command already polled still runs.
-		this.pendingCommands = new ConcurrentLinkedQueue<CommandService.CommandEnvelope>();
+		// Empties the queue in place; a command already polled still runs.
+		this.pendingCommands.clear();
 	}
 
 }

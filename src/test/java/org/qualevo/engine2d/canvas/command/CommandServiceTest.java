@@ -55,6 +55,18 @@ class CommandServiceTest {
 	}
 
 	@Test
+	void aFailingCommandIsLoggedAndTheNextOneStillRuns() throws InterruptedException {
+		CommandService.enqueueCommand(new Recorded() {
+			public int execute() {
+				throw new IllegalStateException("failed on purpose");
+			}
+		});
+		Recorded after = new Recorded();
+		CommandService.enqueueCommand(after);
+		Await.until("the next command ran", () -> after.thread.get() != null);
+	}
+
+	@Test
 	void aTimedCommandIsHeldUntilDue() throws InterruptedException {
 		AtomicLong ranAt = new AtomicLong();
 		TimeDeltaCommand timed = new TimeDeltaCommand(300) {
