@@ -185,6 +185,8 @@ public class AdvPhysicsEngine implements Runnable
 		// Each call starts another thread on this same engine. It is a daemon, so it does not keep
 		// the JVM alive. The caller must be below MAX_PRIORITY, or setPriority throws
 		// IllegalArgumentException.
+		// Any earlier stop() is cleared here, not in run, so a stop() right after this call holds.
+		stop = false;
 		Thread thread = new Thread(this);
 		thread.setDaemon(true);
 		thread.setName("Physics Engine Thread");
@@ -196,7 +198,7 @@ public class AdvPhysicsEngine implements Runnable
 	/** will be stopped before next frame handling */
 	public synchronized void stop()
 	{
-		// run reads this at the top of its next frame and then resets it.
+		// run reads this at the top of its next frame and then resets it; start() resets it too.
 		this.stop = true;					
 	}
 	
@@ -265,8 +267,6 @@ public class AdvPhysicsEngine implements Runnable
 	public void run()
 	{
 		running = true;
-		// Clears any stop() issued before this thread began, so such a call has no effect.
-		stop = false;
 		
 		lastdoTime = System.currentTimeMillis();
 		
@@ -368,11 +368,14 @@ public class AdvPhysicsEngine implements Runnable
 	{
 		if(deleteFunctions.size()>0)
 		{
-			for(DeleteFunction f : deleteFunctions)
-			{
-				for(AbstractPhysicalObject obj : objects)
-					if(f.shouldDelete(obj))
-						toDelete.add(obj);
+			// The same lock as addDeleteFunction, so an add from another thread waits.
+			synchronized (deleteFunctions) {
+				for(DeleteFunction f : deleteFunctions)
+				{
+					for(AbstractPhysicalObject obj : objects)
+						if(f.shouldDelete(obj))
+							toDelete.add(obj);
+				}
 			}
 		}
 	}
@@ -509,8 +512,9 @@ public class AdvPhysicsEngine implements Runnable
 	
 		protected double getSpeedReduceValue(DynamicPhysicalObject dobj,	double speed, double dt)
 		{
-			// Returns the amount taken from speed. If what the proportional cut leaves is under
-			// frictionConst*dt, the whole speed is returned and that component drops to 0.
+			// Returns the amount taken from speed: the proportional cut plus frictionConst*dt. If
+			// what the proportional cut leaves is under frictionConst*dt, the whole speed is
+			// returned and that component drops to 0.
 			// Example: speed 0.00005 with dt 0.01 leaves about 0.00005 < 0.0001, so it stops.
 			double speedDec = speed * frictionFactor;
 			
@@ -518,7 +522,7 @@ public class AdvPhysicsEngine implements Runnable
 				return speed;
 			else
 			{
-				speedDec -= Math.signum(speed)*frictionConst*dt;
+				speedDec += Math.signum(speed)*frictionConst*dt;
 				return speedDec;
 			}
 		}

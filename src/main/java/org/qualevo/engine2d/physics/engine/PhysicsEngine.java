@@ -150,9 +150,12 @@ public abstract class PhysicsEngine implements Runnable {
 			// Objects marked here stay in the step until collisions are checked. They are removed
 			// in deleteObjects.
 			if (deleteFunctions.size() > 0)
-				for (DeleteFunction f : deleteFunctions)
-					if (f.shouldDelete(obj))
-						toDelete.add(obj);
+				// The same lock as addDeleteFunction, so an add from another thread waits.
+				synchronized (deleteFunctions) {
+					for (DeleteFunction f : deleteFunctions)
+						if (f.shouldDelete(obj))
+							toDelete.add(obj);
+				}
 		}
 	}
 

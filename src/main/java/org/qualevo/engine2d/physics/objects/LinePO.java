@@ -43,6 +43,7 @@ public class LinePO extends StaticPhysicalObject implements VisualObject{
 
 	@Override
 	public void drawVisualization(Graphics2D g2d, int animNo, double scale) {
+		g2d.setColor(color);
 		g2d.draw(visualization);
 	}
 

@@ -46,6 +46,12 @@ class AdvPhysicsEngineTest {
 		Await.until("stopped", () -> !engine.isRunning());
 		engine.stopRepainting();
 		assertFalse(engine.isRepainterActive());
+
+		// a stop right after a start is not lost
+		engine.start();
+		engine.stop();
+		Thread.sleep(100);
+		assertFalse(engine.isRunning());
 	}
 
 	@Test
@@ -77,7 +83,7 @@ class AdvPhysicsEngineTest {
 		AdvPhysicsEngine engine = engine(100, 100);
 		BallPO ball = BallPO.getBall(50, 50, 100, 0.00005, 1, 5, 1);
 		engine.applyFriction(0.01, ball);
-		assertEquals(100 - 100 * engine.frictionFactor + engine.frictionConst * 0.01, ball.getSpeedx(), 1e-9);
+		assertEquals(100 - 100 * engine.frictionFactor - engine.frictionConst * 0.01, ball.getSpeedx(), 1e-9);
 		assertEquals(0, ball.getSpeedy(), 1e-12);
 	}
 

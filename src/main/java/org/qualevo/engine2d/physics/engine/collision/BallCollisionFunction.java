@@ -24,6 +24,9 @@ public class BallCollisionFunction implements CollisionFunction<BallPO, BallPO>{
 	@Override
 	public void collide(BallPO b1, BallPO b2, double dt) {
 		double x1 = b1.getX(), x2 = b2.getX(), y1 = b1.getY(), y2 = b2.getY(), vx1 = b1.getSpeedx(), vy1 = b1.getSpeedy(), vx2 = b2.getSpeedx(), vy2 = b2.getSpeedy();
+		// Centres at one point give no collision line, so b2 is taken as 0.1 to the right.
+		if (x1 == x2 && y1 == y2)
+			x2 += 0.1;
 		
 		// Restitution is the mean of both bounce factors; 0.8 and 0.6 give 0.7.
 		final double ed = (1 * (b1.getBounceFactor() + b2.getBounceFactor()) / 2);

@@ -18,6 +18,11 @@ import org.qualevo.engine2d.physics.objects.LinePO;
  */
 public class BallLineCollisionFunction implements CollisionFunction<BallPO, LinePO>{
 	
+	/**
+	 * When set, as main does, collide opens the debug view of the vectors and draws it until the
+	 * window is closed.
+	 */
+	public static boolean DEBUG_VIEW = false;
 	
 	@Override
 	public boolean checkCollisionEvent(BallPO ball, LinePO line) { 
@@ -51,6 +56,9 @@ public class BallLineCollisionFunction implements CollisionFunction<BallPO, Line
 		obj1.setSpeedx(vx1);
 		obj1.setSpeedy(vy1);
 		
+		if (!DEBUG_VIEW)
+			return;
+		
 		JFrame f = new JFrame();
 		JPanel p = new JPanel();
 		p.setPreferredSize(new Dimension(300, 300));
@@ -83,6 +91,7 @@ public class BallLineCollisionFunction implements CollisionFunction<BallPO, Line
 	 * Builds one ball and one line and runs collide on them.
 	 */
 	public static void main(String[] args) {
+		DEBUG_VIEW = true;
 		BallPO ball = BallPO.getBall(30, 10, 0, -30, 0, 0, 0);
 		LinePO line = new LinePO(40, 20, 20, 40);
 		new BallLineCollisionFunction().collide(ball, line, 1);

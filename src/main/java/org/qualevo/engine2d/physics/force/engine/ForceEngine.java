@@ -21,7 +21,7 @@ import org.qualevo.engine2d.space2d.Vector2D;
  */
 public abstract class ForceEngine extends PhysicsEngine {
 	List<IForce> forces = new ArrayList<IForce>();
-	protected IForce[] forcesArr = new IForce[0];
+	protected volatile IForce[] forcesArr = new IForce[0];
 	ForceComparator comp = new ForceComparator();
 	
 	@Override

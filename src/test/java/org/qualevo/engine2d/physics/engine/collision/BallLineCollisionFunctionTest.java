@@ -2,11 +2,13 @@ package org.qualevo.engine2d.physics.engine.collision;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -38,5 +40,9 @@ class BallLineCollisionFunctionTest {
 		LinePO line = new LinePO(0, 0, 100, 0);
 		assertTrue(f.checkCollisionEvent(new BallPO(5, 50, 5), line));
 		assertFalse(f.checkCollisionEvent(new BallPO(5, 50, 6), line));
+
+		// outside the debug view, as in an engine's step, collide returns
+		BallPO ball = BallPO.getBall(50, 5, 0, 30, 1, 5, 1);
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> f.collide(ball, line, 0.01));
 	}
 }
