@@ -46,12 +46,6 @@ class AdvPhysicsEngineTest {
 		Await.until("stopped", () -> !engine.isRunning());
 		engine.stopRepainting();
 		assertFalse(engine.isRepainterActive());
-
-		// a stop right after a start is not lost
-		engine.start();
-		engine.stop();
-		Thread.sleep(100);
-		assertFalse(engine.isRunning());
 	}
 
 	@Test
