@@ -324,12 +324,12 @@ public class DiseaseEngine extends AdvPhysicsEngine {
         sb.append(Math.floor(findEpidemicPeakDay()));
         sb.append("\n");
         sb.append("Population caught the disease:");
-        sb.append(findNotSuckPopulation());
+        sb.append(findCaughtDiseasePopulation());
         sb.append("\n");
         return sb.toString();
     }
 
-    private String findNotSuckPopulation()
+    private String findCaughtDiseasePopulation()
     {
         // This needs at least one recorded stats entry and a nonzero population. Integer division
         // truncates, e.g. 1000 people with 350 still healthy gives 65%.
@@ -341,7 +341,7 @@ public class DiseaseEngine extends AdvPhysicsEngine {
     private double findEpidemicPeakDay()
     {
         // The list is sorted on a copy so that CvSvc.stats stays in time order, which
-        // findNotSuckPopulation relies on. List.sort is stable and sorts by sick count, highest
+        // findCaughtDiseasePopulation relies on. List.sort is stable and sorts by sick count, highest
         // first, so the earliest day wins among equal peaks.
         List<SimulationStats> statsCopy = new ArrayList<>(CvSvc.stats);
         statsCopy.sort((s1, s2) -> Long.compare(s2.getTotalSick(), s1.getTotalSick()) );

@@ -22,8 +22,8 @@ public class DrawPanelRepainterImpl implements DrawPanelRepainter, Runnable {
 		this.frameEveryMs = frameEveryMs;
 	}
 
-	public DrawPanelRepainterImpl(Component map) {
-		this.panel = map;
+	public DrawPanelRepainterImpl(Component panel) {
+		this.panel = panel;
 	}
 
 	@Override

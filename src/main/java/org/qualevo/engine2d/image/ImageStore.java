@@ -210,15 +210,15 @@ public class ImageStore {
     }
   }
 
-  private static ImageInfo storeScaledImage(String path, BufferedImage image, int sizexToScale, int sizeytoscale) {
+  private static ImageInfo storeScaledImage(String path, BufferedImage image, int sizexToScale, int sizeyToScale) {
     // The stored bitmap is SCALED_STORE times the requested size, while the key keeps the
     // requested size. With SCALED_STORE = 2, a request for 40x30 stores 80x60 pixels.
     int scaledWidth = sizexToScale * SCALED_STORE;
-    int scaledHeight = sizeytoscale * SCALED_STORE;
+    int scaledHeight = sizeyToScale * SCALED_STORE;
 
     Image tmpScaled = image.getScaledInstance(scaledWidth, scaledHeight, Image.SCALE_SMOOTH);
     monitorImage(tmpScaled);
-    ImageInfo imageInfo = new ImageInfo(path, sizexToScale, sizeytoscale).scaled(true);
+    ImageInfo imageInfo = new ImageInfo(path, sizexToScale, sizeyToScale).scaled(true);
     // The requested height may be negative, which keeps the aspect ratio, so the real height is
     // read back for the buffer size.
     scaledHeight = tmpScaled.getHeight(null);

@@ -20,8 +20,8 @@ public class Button implements LeftClickableObject, RightClickableObject,
 	protected boolean highlighted = false;
 	Rectangle2D.Double bounds;
 
-	ClickActionHandler leftClickActionHindler;
-	ClickActionHandler rightClickActionHindler;
+	ClickActionHandler leftClickActionHandler;
+	ClickActionHandler rightClickActionHandler;
 
 	public Button(double x, double y, double width, double height) {
 		this.x = x;
@@ -76,30 +76,30 @@ public class Button implements LeftClickableObject, RightClickableObject,
 	}
 
 	@Override
-	public final void leftClicked(LeftClickableObject leftClickabnlObj, int x,
+	public final void leftClicked(LeftClickableObject leftClickableObj, int x,
 			int y) {
 		// Runs for every left click, even ones on other objects; the last argument tells the
 		// handler whether this button was hit. Without a handler the click is ignored.
-		if (leftClickActionHindler != null)
-			leftClickActionHindler.handleClickAction(new ClickActionInfo(x, y,
-					leftClickabnlObj == this));
+		if (leftClickActionHandler != null)
+			leftClickActionHandler.handleClickAction(new ClickActionInfo(x, y,
+					leftClickableObj == this));
 	}
 
 	@Override
 	public final void rightClicked(RightClickableObject rco, int x, int y) {
-		if (rightClickActionHindler != null)
-			rightClickActionHindler.handleClickAction(new ClickActionInfo(x, y,
+		if (rightClickActionHandler != null)
+			rightClickActionHandler.handleClickAction(new ClickActionInfo(x, y,
 					rco == this));
 	}
 
-	public final void setLeftClickActionHindler(
-			ClickActionHandler leftClickActionHindler) {
-		this.leftClickActionHindler = leftClickActionHindler;
+	public final void setLeftClickActionHandler(
+			ClickActionHandler leftClickActionHandler) {
+		this.leftClickActionHandler = leftClickActionHandler;
 	}
 
-	public final void setRightClickActionHindler(
-			ClickActionHandler rightClickActionHindler) {
-		this.rightClickActionHindler = rightClickActionHindler;
+	public final void setRightClickActionHandler(
+			ClickActionHandler rightClickActionHandler) {
+		this.rightClickActionHandler = rightClickActionHandler;
 	}
 
 }

@@ -17,8 +17,8 @@ class ButtonTest {
 		Button button = new Button(10, 10, 20, 10);
 		Button other = new Button(50, 10, 20, 10);
 		List<ClickActionInfo> left = new ArrayList<>(), right = new ArrayList<>();
-		button.setLeftClickActionHindler(left::add);
-		button.setRightClickActionHindler(right::add);
+		button.setLeftClickActionHandler(left::add);
+		button.setRightClickActionHandler(right::add);
 
 		button.leftClicked(button, 15, 12);
 		button.leftClicked(other, 55, 12);
