@@ -6,6 +6,7 @@ import com.dalvaro.coronavirussim.model.Person;
 import com.dalvaro.coronavirussim.model.PersonFactory;
 import com.dalvaro.coronavirussim.ui.CVSimActionsListener;
 import com.dalvaro.coronavirussim.ui.SimulationPropertiesPanel;
+import com.dalvaro.coronavirussim.visualization.VisualizationProperties;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -44,8 +45,6 @@ public class CoronavirusStarter implements CVSimActionsListener {
 		CoronavirusStarter cvStarter = this;
 		JFrame f = new JFrame();
 		f.setTitle("Coronavirus simulation");
-		int dpSizex = 1200;
-		int dpSizey = 800;
 
 		drawPanel = new PrioritizedDrawPanel();
 		drawPanel.setAntialiasing(true);
@@ -74,12 +73,12 @@ public class CoronavirusStarter implements CVSimActionsListener {
 		content.add(drawPanel, BorderLayout.CENTER);
 		simulationPropertiesPanel = new SimulationPropertiesPanel(this);
 		// The top panel spans the 1200 px draw panel plus the 488 px stats area beside it.
-		simulationPropertiesPanel.setPreferredSize(new Dimension(1200 + 488, 150));
+		simulationPropertiesPanel.setPreferredSize(new Dimension(VisualizationProperties.DP_SIZE_X + 488, 150));
 		simulationPropertiesPanel.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
 		content.add(simulationPropertiesPanel, BorderLayout.NORTH);
 
 		JTextArea statsTextArea = new JTextArea();
-		statsTextArea.setPreferredSize(new Dimension(488, 800));
+		statsTextArea.setPreferredSize(new Dimension(488, VisualizationProperties.DP_SIZE_Y));
 		statsTextArea.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
 		statsTextArea.setEditable(false);
 		// This must be set before the first resetSim call, because resetSim clears this area
@@ -87,8 +86,8 @@ public class CoronavirusStarter implements CVSimActionsListener {
 		CvSvc.statsTextArea = statsTextArea;
 		content.add(statsTextArea, BorderLayout.EAST);
 
-		content.setSize(1200 + 488, 800 + 150);
-		drawPanel.setPreferredSize(new Dimension(dpSizex, dpSizey));
+		content.setSize(VisualizationProperties.DP_SIZE_X + 488, VisualizationProperties.DP_SIZE_Y + 150);
+		drawPanel.setPreferredSize(new Dimension(VisualizationProperties.DP_SIZE_X, VisualizationProperties.DP_SIZE_Y));
 		f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		f.pack();
 		f.setResizable(false);
@@ -102,8 +101,8 @@ public class CoronavirusStarter implements CVSimActionsListener {
 		CvSvc.resetSim();
 
 		engine = new DiseaseEngine(cvProp);
-		engine.setBorderx(1200);
-		engine.setBordery(800);
+		engine.setBorderx(VisualizationProperties.DP_SIZE_X);
+		engine.setBordery(VisualizationProperties.DP_SIZE_Y);
 
 		ThreadLocalRandom gen = ThreadLocalRandom.current();
 		int sickCount = 0;
@@ -111,8 +110,8 @@ public class CoronavirusStarter implements CVSimActionsListener {
 			Person person = PersonFactory.newPerson(cvProp);
 
 			// x falls in [radius, 1200). With radius 5 that is 5 up to just under 1200.
-			person.setX(person.getRadius() + gen.nextDouble() * (1200 - person.getRadius()));
-			person.setY(person.getRadius() + gen.nextDouble() * (800 - person.getRadius()));
+			person.setX(person.getRadius() + gen.nextDouble() * (VisualizationProperties.DP_SIZE_X - person.getRadius()));
+			person.setY(person.getRadius() + gen.nextDouble() * (VisualizationProperties.DP_SIZE_Y - person.getRadius()));
 
 			// More than four initial spreaders are rejected because only four fixed positions
 			// exist below.
@@ -127,8 +126,8 @@ public class CoronavirusStarter implements CVSimActionsListener {
 					person.setDiseaseStrength(cvProp.getMildDiseaseThreshold() * 2);
 					person.setMildSymptomsTime(person.getSevereSymptomsTime() - 0.1);
 					// fixed coordinates
-					person.setX(1200 * (0.25 + (0.5 * (sickCount % 2))));
-					person.setY(800 * (0.25 + (0.5 * (sickCount / 2))));
+					person.setX(VisualizationProperties.DP_SIZE_X * (0.25 + (0.5 * (sickCount % 2))));
+					person.setY(VisualizationProperties.DP_SIZE_Y * (0.25 + (0.5 * (sickCount / 2))));
 					person.setQuarantined(false);
 					sickCount++;
 				}

@@ -52,7 +52,7 @@ public class AdvCollisionSim {
 
 		drawPanel.setPreferredSize(new Dimension(x, y));
 		for (int a = 0; a < ballCount; a++) {
-			BallPO ball = BallPO.getRandomBall(600);
+			BallPO ball = BallPO.getRandomBall(x);
 			ball.setRadius(6);
 			// If the engine refuses a ball, a-- repeats this iteration. Exactly ballCount balls
 			// end up added.
