@@ -363,8 +363,7 @@ public class DiseaseEngine extends AdvPhysicsEngine {
 	}
 
 	private String getPropertyStr(String name, Number value) {
-		String valueStr = value.toString();
-		return name + ": " + valueStr + "\n";
+		return name + ": " + value + "\n";
 	}
 
 	private String getPropertyStr(String name, String value) {

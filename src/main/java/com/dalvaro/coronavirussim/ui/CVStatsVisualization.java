@@ -56,8 +56,7 @@ public class CVStatsVisualization extends JPanel {
         // A VolatileImage can lose its contents at any moment, so rendering repeats until a frame
         // is kept.
         do {
-            boolean sizeChanged = false;
-            sizeChanged = vImg != null ? (vImg.getWidth() != getWidth() || vImg.getHeight() != getHeight())
+            boolean sizeChanged = vImg != null ? (vImg.getWidth() != getWidth() || vImg.getHeight() != getHeight())
                       : false;
             // The image is recreated when first needed, when it is no longer compatible with the
             // configuration, or when its size differs from the panel's.
@@ -118,7 +117,7 @@ public class CVStatsVisualization extends JPanel {
 
                 // Each share moves the top up by its fraction of the height. With ysize 120 and
                 // sick 0.25, the yellow segment runs from 120 to 90.
-                cury -= he.getPercent() * (double) ysize;
+                cury -= he.getPercent() * ysize;
                 Line2D line = new Line2D.Double(i, prevy, i, cury);
                 g2d.draw(line);
                 prevy = cury;
@@ -151,8 +150,7 @@ public class CVStatsVisualization extends JPanel {
         List<HistogramData> hdList = new ArrayList<>(stats.size());
         
         for (SimulationStats stat : stats) {
-            HistogramData hd = toHistogramData(stat);
-            hdList.add(hd);
+            hdList.add(toHistogramData(stat));
         }
         
         return hdList;

@@ -76,8 +76,7 @@ public class DrawUtils {
 		boolean isAlphaPremultiplied = cm.isAlphaPremultiplied();
 		// copyData(null) allocates a new raster, so edits to the copy leave the source untouched.
 		WritableRaster raster = image.copyData(null);
-		BufferedImage result = new BufferedImage(cm, raster, isAlphaPremultiplied, null);
-		return result;
+		return new BufferedImage(cm, raster, isAlphaPremultiplied, null);
 	}
 	
 	

@@ -106,8 +106,7 @@ public class ImageStore {
     public int hashCode() {
       // Height is left out of the hash but compared in equals. Infos differing only in height
       // share a bucket and stay distinct keys.
-      int hash = imagePath.hashCode() + sizex * 7 + (scaled ? 13 : 0);
-      return hash;
+      return imagePath.hashCode() + sizex * 7 + (scaled ? 13 : 0);
     }
 
     @Override
@@ -355,7 +354,6 @@ public class ImageStore {
         InputStream is = ImageStore.class.getResourceAsStream(path);
         if (is == null) {
           File file = new File(path);
-          file.getAbsolutePath();
           is = new FileInputStream(file);
         }
         try (InputStream in = is) {
@@ -377,8 +375,7 @@ public class ImageStore {
       // Negative sizes become the image's own size. For example, -1 on a 64x48 image gives 64x48.
       sizex = sizex < 0 ? image.getWidth() : sizex;
       sizey = sizey < 0 ? image.getHeight() : sizey;
-      ImageInfo info = storeImage(path, image, sizex, sizey);
-      return info;
+      return storeImage(path, image, sizex, sizey);
     }
     return ii;
   }
@@ -419,8 +416,7 @@ public class ImageStore {
       if (IMAGE_STORE_EXPIRY_DEBUG) {
         System.out.println("Read image scaled: " + path);
       }
-      ImageInfo info = storeScaledImage(path, image, sizex, sizey);
-      return info;
+      return storeScaledImage(path, image, sizex, sizey);
     }
     return ii;
   }

@@ -35,8 +35,7 @@ public abstract class AppletSim extends AbstractSim {
 	}
 
 	protected Component buildWaitScreen() {
-		final JLabel w = new JLabel("Loading...");
-		return w;
+		return new JLabel("Loading...");
 	}
 
 	public abstract void stop();

@@ -138,7 +138,7 @@ public class DemoSim extends FrameSim {
 			ballCount.setText("balls: " + engine.getObjectsCount());
 
 			try {
-				Thread.sleep((long) (250));
+				Thread.sleep(250);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -153,7 +153,7 @@ public class DemoSim extends FrameSim {
 				System.exit(0);
 			}
 			try {
-				Thread.sleep((long) (sleepTime));
+				Thread.sleep(sleepTime);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

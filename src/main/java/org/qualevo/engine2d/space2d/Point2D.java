@@ -72,8 +72,7 @@ public class Point2D extends Tuple2D {
      * returns a point exactly between specified points
      */
     public static Point2D pointBetween(Point2D srcPos, Point2D dstPos) {
-        Point2D between = new Point2D(MathUtils.average(dstPos.x, srcPos.x), MathUtils.average(dstPos.y, srcPos.y));
-        return between;
+        return new Point2D(MathUtils.average(dstPos.x, srcPos.x), MathUtils.average(dstPos.y, srcPos.y));
     }
     
     /**

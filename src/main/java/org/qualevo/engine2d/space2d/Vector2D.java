@@ -31,9 +31,8 @@ public class Vector2D extends Tuple2D {
      * returns angle between vx,vy vector and this vector
      */    
     public double angleBetween(double vx, double vy) {
-        double angle = 0.0; 
         // Each atan2 lies in (-π, π], so the difference lies in (-2π, 2π).
-        angle = Math.atan2(vy, vx) - Math.atan2(y, x);
+        double angle = Math.atan2(vy, vx) - Math.atan2(y, x);
         // Example: this (-1,0) and (1,0) give 0 - π = -π, which is returned as π, so opposite
         // vectors always give +π.
         if(angle == -Math.PI) return Math.PI;

@@ -131,7 +131,7 @@ public class CommandService implements Runnable {
 				} else {
 					executedAny = true;
 					
-					if(commandEnvelope.getCommand() instanceof TimeConsumingCommand) {
+					if(command instanceof TimeConsumingCommand) {
 						// Runs on the pool, so it may overlap later commands.
 						executor.execute(commandEnvelope);
 					} else {

@@ -68,8 +68,7 @@ public class BallPO extends DynamicPhysicalObject implements VisualObject {
 	public boolean isVisible(int modx, int mody, int xsize, int ysize) {
 		// This test uses the cached ellipse, which can lag the live position by up to 0.5.
 		Rectangle2D bounds = vis.getBounds2D();
-		boolean res = bounds.intersects(-modx, -mody, xsize, ysize);
-		return res;
+		return bounds.intersects(-modx, -mody, xsize, ysize);
 	}
 	
 	/**
@@ -153,7 +152,7 @@ public class BallPO extends DynamicPhysicalObject implements VisualObject {
 	@Override
 	public double getVolume() {
 		// This is the sphere volume 4/3·π·r³; for example, r=3 gives about 113.1.
-		return radius * radius * radius * (double) 4 / 3 * Math.PI;
+		return radius * radius * radius * 4 / 3 * Math.PI;
 	}
 
 	public double distanceTo(BallPO b) {

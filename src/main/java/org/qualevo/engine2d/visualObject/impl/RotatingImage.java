@@ -131,8 +131,8 @@ public class RotatingImage implements RotatingImageVO {
                 tmpTransform.getShearY()/scaledStore,
                 tmpTransform.getShearX()/scaledStore,
                 tmpTransform.getScaleY()/scaledStore,
-                tr[4]*(1)+x*scale,
-                tr[5]*(1)+y*scale);
+                tr[4]+x*scale,
+                tr[5]+y*scale);
 
         g2d.setTransform(tmpTransform);
         modTransform = tmpTransform;

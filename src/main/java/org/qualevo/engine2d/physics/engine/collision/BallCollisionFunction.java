@@ -29,7 +29,7 @@ public class BallCollisionFunction implements CollisionFunction<BallPO, BallPO>{
 			x2 += 0.1;
 		
 		// Restitution is the mean of both bounce factors; 0.8 and 0.6 give 0.7.
-		final double ed = (1 * (b1.getBounceFactor() + b2.getBounceFactor()) / 2);
+		final double ed = (b1.getBounceFactor() + b2.getBounceFactor()) / 2;
 		double m1 = b1.getMass(), m2 = b2.getMass();
 		
 		 // punkt styku 
